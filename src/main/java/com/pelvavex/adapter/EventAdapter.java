@@ -61,7 +61,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         final EventModel eventModel = this.eventList.get(position);
         AppLogger.log(this.TAG, "eventModel details- " + eventModel.toString());
         holder.tv_event_name.setText(eventModel.event_name);
-        holder.tv_duration.setText(Utils.formatDate(eventModel.date));
+        holder.tv_duration.setText(Utils.formatDateDashed(eventModel.date));
         if (this.isUpcoming) {
             // 0 is View.VISIBLE; the else branch below uses 8, View.GONE.
             holder.ll_remaining.setVisibility(0);

@@ -154,6 +154,13 @@ public class Utils {
     }
 
 
+    /**
+     * Stores the event for the event alarm under the key, as saveEventModel does.
+     */
+    public static void setEventAlarm(Context context, EventModel event, String key) {
+        saveEventModel(context, event, key);
+    }
+
     public static EventModel loadEventModel(Context context, String key) {
         // With nothing stored, the default "" is parsed. Gson returns null for empty input, so
         // callers must handle a null model.

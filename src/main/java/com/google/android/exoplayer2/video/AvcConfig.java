@@ -41,7 +41,7 @@ public final class AvcConfig {
             // Dimensions come only from the first SPS. With no SPS, width and height are -1 and
             // the aspect ratio is 1.
             if (numSequenceParameterSets > 0) {
-                NalUnitParser.SpsData spsData = NalUnitParser.parseSpsNalUnit(initializationData.get(0), nalUnitLengthSize, initializationData.get(0).length);
+                NalUnitParser.SpsData spsData = NalUnitParser.parseSpsNalUnit(initializationData.get(0), NalUnitParser.NAL_START_CODE.length, initializationData.get(0).length);
                 width = spsData.width;
                 height = spsData.height;
                 pixelWidthHeightRatio = spsData.pixelWidthAspectRatio;
