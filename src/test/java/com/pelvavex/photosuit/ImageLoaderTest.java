@@ -2,7 +2,6 @@ package com.pelvavex.photosuit;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,18 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -55,11 +54,7 @@ public class ImageLoaderTest {
     @Test
     public void adsAdapterWrapsPositionsShowsImagesAndReportsClicks() throws Exception {
         File png = folder.newFile("app0.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
         ArrayList<AddData> items = new ArrayList<>();
         String uri = "file://" + png.getAbsolutePath();
         items.add(item("name0", uri));
@@ -87,7 +82,8 @@ public class ImageLoaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(Color.RED, shown.getPixel(0, 0));
+        assertEquals(8, shown.getWidth());
+        assertEquals(6, shown.getHeight());
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals(2, clicked[0]);
