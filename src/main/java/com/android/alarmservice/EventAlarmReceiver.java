@@ -41,22 +41,25 @@ public class EventAlarmReceiver
     private AlarmManager alarmManager;
 
     /**
-     * Shows the notification for the saved event and schedules the next alarm.
+     * Shows the notification for the saved event, if one is saved, and schedules the next alarm.
      */
     @Override
     public void onReceive(
             Context context,
             Intent intent)
     {
-        showNotification(context, Utils.loadEventModel(context, "ALARM_EVENT_DETAILS"));
+        EventModel eventModel = Utils.loadEventModel(context, "ALARM_EVENT_DETAILS");
+        if (eventModel != null)
+        {
+            showNotification(context, eventModel);
+        }
 
         scheduleAlarm(context);
 
     }
 
     /**
-     * Posts one notification for the given event; eventModel is dereferenced without a check, so a
-     * null model throws here.
+     * Posts one notification for the given event; eventModel must not be null.
      */
     public void showNotification(
             Context context,

@@ -16,11 +16,7 @@ import com.pelvavex.photosuit.utils.AppLogger;
 import java.util.ArrayList;
 
 public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizontal.CustomViewHolder> {
-    /**
-     * Static, so the listener is shared by every instance, and setting it on one adapter replaces
-     * it for all.
-     */
-    private static MyClickListener myClickListener;
+    private MyClickListener myClickListener;
     private String TAG = getClass().getSimpleName();
     ArrayList<AddData> data = new ArrayList<>();
     ImageLoader imageLoader;
@@ -42,8 +38,8 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
                 // pos is a position in the endless range, not an index into data. The item index
                 // is pos % data.size(), as in onBindViewHolder.
                 int pos = CustomViewHolder.this.getAdapterPosition();
-                if (AdsAdapterHorizontal.myClickListener != null) {
-                    AdsAdapterHorizontal.myClickListener.onItemClick(pos, v);
+                if (AdsAdapterHorizontal.this.myClickListener != null) {
+                    AdsAdapterHorizontal.this.myClickListener.onItemClick(pos, v);
                 }
             }
         };
@@ -66,7 +62,7 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Positions wrap over the loaded items. For example, with 5 items position 12 binds index
-        // 2. Binding while data is empty makes % throw ArithmeticException.
+        // 2. While data is empty getItemCount is 0, so nothing is bound.
         int index = position % this.data.size();
         holder.txt_moreapps.setText(this.data.get(index).name);
         this.imageLoader.displayImage(this.data.get(index).image, holder.img_moreapps);
@@ -88,9 +84,9 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
         notifyDataSetChanged();
     }
 
-    // Effectively endless; positions wrap around the loaded data
+    // Effectively endless once data is loaded; positions wrap around the loaded data
     @Override
     public int getItemCount() {
-        return Integer.MAX_VALUE;
+        return this.data.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }

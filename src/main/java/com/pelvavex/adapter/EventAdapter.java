@@ -106,8 +106,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                 } else if (eventModel.in_duration.equals("weeks")) {
                     interval = 604800000L;
                 }
-                // A timer starts only when more than one interval is left. Otherwise this bind
-                // does not update the remaining-time views at all.
+                // A timer starts only when more than one interval is left. Otherwise the
+                // remaining-time views are cleared, as a new row shows them.
                 if (diff > interval) {
                     holder.timer = new CountDownTimer(diff, interval) {
                         @Override
@@ -137,6 +137,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                             holder.tv_remaining_value.setText("");
                         }
                     }.start();
+                } else {
+                    holder.tv_remaining_text.setText("");
+                    holder.tv_remaining_value.setText("");
                 }
             }
         } else {
@@ -150,6 +153,17 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         return this.eventList.size();
     }
 
+    /**
+     * A recycled row stops its countdown, so the timer no longer holds or writes to its views.
+     */
+    @Override
+    public void onViewRecycled(MyViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
+    }
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         LinearLayout ll_remaining;
         public TextView tv_duration;
@@ -158,7 +172,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         public TextView tv_remaining_value;
         /**
          * Each holder owns at most one timer, which is kept across rebinds so it can be cancelled
-         * later.
+         * on the next bind or when the row is recycled.
          */
         CountDownTimer timer;
         ImageView iv_alarm;

@@ -172,6 +172,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
 
         if (isCompleteList) {
             if (activeList.size() > 0) {
@@ -200,11 +201,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public EventModel getUpComingEventDetails() {
 
         EventModel model = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
             // With no wildcards, LIKE '1' matches only the value "1".
-            Cursor cursor = db.rawQuery("SELECT * FROM " + event_table + " where " + IS_ACTIVE + " LIKE '1' ORDER BY " + ALARM_TIME + " ASC", null);
+            cursor = db.rawQuery("SELECT * FROM " + event_table + " where " + IS_ACTIVE + " LIKE '1' ORDER BY " + ALARM_TIME + " ASC", null);
 
             AppLogger.log(TAG, "Cursor size is- " + cursor.getCount());
             Date today = new Date();
@@ -238,6 +240,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
             AppLogger.log(TAG, "Up Coming Event Detail Exception- " + ex.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return model;

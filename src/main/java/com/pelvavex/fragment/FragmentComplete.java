@@ -47,8 +47,8 @@ public class FragmentComplete extends Fragment {
     ProgressDialog progressDialog;
 
     /**
-     * Static and set only by newInstance, so it holds the last MyMomentActivity passed in. The
-     * click handlers call it without a null check.
+     * Static; set by newInstance and again in onCreate to the hosting MyMomentActivity, which
+     * also covers a fragment the system restores. The click handlers call it without a null check.
      */
     static MyMomentActivity myMomentActivity;
 
@@ -70,6 +70,9 @@ public class FragmentComplete extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getActivity() instanceof MyMomentActivity) {
+            myMomentActivity = (MyMomentActivity) getActivity();
+        }
         progressDialog = new ProgressDialog(getActivity());
         // Created here so it exists before onCreateView starts getEventTask.
         dbHelper = new DataBaseHelper(getContext());
@@ -125,6 +128,8 @@ public class FragmentComplete extends Fragment {
     }
 
     private class getEventTask extends AsyncTask<String, Integer, String> {
+        // Filled off the main thread; aryEvent takes it on the main thread, with the adapter.
+        ArrayList<EventModel> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -136,12 +141,9 @@ public class FragmentComplete extends Fragment {
         protected String doInBackground(String... arg0) {
 
             try {
-                // If the query throws, aryEvent stays as this cleared list and the screen shows
-                // the empty state.
-                aryEvent.clear();
-
+                // If the query throws, loaded stays empty and the screen shows the empty state.
                 // Completed-list mode: past alarms, newest first.
-                aryEvent = dbHelper.getEventDetails(false);
+                loaded = dbHelper.getEventDetails(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,6 +152,7 @@ public class FragmentComplete extends Fragment {
 
         @Override
         protected void onPostExecute(String abcd) {
+            aryEvent = loaded;
             eventAdapter.addAll(aryEvent);
 
             Handler handler = new Handler();

@@ -51,9 +51,9 @@ public class FragmentUpComing extends Fragment {
     ProgressDialog progressDialog;
     EventAdapter eventAdapter;
     /**
-     * Static and set only by newInstance when its context is a MyMomentActivity. Every click
-     * handler here calls it without a check, so this fragment must be created through newInstance
-     * with that activity.
+     * Static; set by newInstance when its context is a MyMomentActivity, and again in onCreate to
+     * the hosting MyMomentActivity, which also covers a fragment the system restores. Every click
+     * handler here calls it without a check.
      */
     static MyMomentActivity myMomentActivity;
 
@@ -75,6 +75,9 @@ public class FragmentUpComing extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getActivity() instanceof MyMomentActivity) {
+            myMomentActivity = (MyMomentActivity) getActivity();
+        }
 
         progressDialog = new ProgressDialog(getActivity());
         dbHelper = new DataBaseHelper(getContext());
@@ -376,6 +379,13 @@ public class FragmentUpComing extends Fragment {
         unregister();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Removing the adapter recycles every row, which cancels the rows' countdowns.
+        rv_event.setAdapter(null);
+        super.onDestroyView();
+    }
+
     /**
      * This must run while the fragment is still attached, because getActivity() supplies the
      * context the receiver was registered with.
@@ -519,6 +529,8 @@ public class FragmentUpComing extends Fragment {
      * a toggle, and on a refresh broadcast.
      */
     private class getEventTask extends AsyncTask<String, Integer, String> {
+        // Filled off the main thread; aryEvent takes it on the main thread, with the adapter.
+        ArrayList<EventModel> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -532,10 +544,8 @@ public class FragmentUpComing extends Fragment {
 
             try {
 
-                // The old list is emptied before it is replaced. If getEventDetails throws,
-                // aryEvent stays empty and the no-record text is shown.
-                aryEvent.clear();
-                aryEvent = dbHelper.getEventDetails(true);
+                // If getEventDetails throws, loaded stays empty and the no-record text is shown.
+                loaded = dbHelper.getEventDetails(true);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -548,6 +558,7 @@ public class FragmentUpComing extends Fragment {
             // The adapter is filled right away, but the list/empty toggle and the progress
             // dismissal wait two seconds. The progress dialog therefore stays up for at least that
             // long.
+            aryEvent = loaded;
             eventAdapter.addAll(aryEvent);
 
             new android.os.Handler().postDelayed(

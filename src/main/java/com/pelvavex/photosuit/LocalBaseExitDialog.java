@@ -93,7 +93,7 @@ public class LocalBaseExitDialog {
                         mAdmobAdView = null;
                     }
                     // Falls back to Facebook only when google_ad_ratio is exactly 100. The layout
-                    // was just set to GONE, and the Facebook path does not change its visibility.
+                    // was just set to GONE; the Facebook ad shows it again once loaded.
                     if (Utils.getIntPreference(context, "google_ad_ratio", 0) == 100) {
                         loadFacebooknative(true);
                     }
@@ -189,9 +189,12 @@ public class LocalBaseExitDialog {
                         .setTitleTextColor(Color.WHITE)
                         .setButtonColor(Color.CYAN);
                 View adView = NativeAdView.render(context, nativeAd, NativeAdView.Type.HEIGHT_300,viewAttributes);
-                // Appended to the layout's current children, unlike showAd, which clears them
-                // first.
+                // Replaces the layout's children and shows it, as showAd does for AdMob.
+                addLayoutdialog.removeAllViews();
                 addLayoutdialog.addView(adView);
+                if (!Utils.getBooleanPreference(context, AdPrefKeys.AD_HIDDEN_KEY, false) && addLayoutdialog.getVisibility() == View.GONE) {
+                    addLayoutdialog.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

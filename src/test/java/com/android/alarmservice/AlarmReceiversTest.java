@@ -89,6 +89,38 @@ public class AlarmReceiversTest {
     }
 
     @Test
+    public void eventAlarmWithNoSavedEventStillSetsTheNextAlarm() {
+        long next = insertUpcomingEvent();
+
+        new EventAlarmReceiver().onReceive(context, new Intent());
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        assertEquals(next, alarmFor(EventAlarmReceiver.class).triggerAtTime);
+    }
+
+    @Test
+    public void noEventAlarmIsSetForAPassedEventWhileTheSavedOneIsAhead() {
+        EventModel passed = new EventModel();
+        passed.event_name = "Birthday";
+        passed.in_duration = "days";
+        passed.alarm_time = System.currentTimeMillis() - 3600000L;
+        passed.is_active = true;
+        ArrayList<EventModel> events = new ArrayList<>();
+        events.add(passed);
+        new DataBaseHelper(context).insertEventDetails(context, events, 1);
+        // The saved event lies ahead but is no longer active, as after it is switched off.
+        EventModel saved = new EventModel();
+        saved.event_name = "Wedding";
+        saved.alarm_time = System.currentTimeMillis() + 3600000L;
+        Utils.saveEventModel(context, saved, "ALARM_EVENT_DETAILS");
+
+        Utils.stopAlarms(context);
+
+        assertNull(alarmFor(EventAlarmReceiver.class));
+    }
+
+    @Test
     public void bootCompletedSetsTheEventAlarmAgain() {
         long next = insertUpcomingEvent();
         assertNull(alarmFor(EventAlarmReceiver.class));

@@ -100,14 +100,15 @@ public class AdsTest {
     }
 
     @Test
-    public void failedExitBannerHidesLayoutAndFallsBackToFacebook() {
+    public void failedExitBannerFallsBackToAVisibleFacebookAd() {
         Utils.putStringPreference(app, AdPrefKeys.AD_UNIT_KEY, "");
         Utils.putIntPreference(app, "google_ad_ratio", 100);
         LinearLayout layout = new LinearLayout(app);
         LocalBaseExitDialog exitDialog = loadExitAd(layout);
-        assertEquals(View.GONE, layout.getVisibility());
+        assertEquals(View.VISIBLE, layout.getVisibility());
         assertNull(exitDialog.mAdmobAdView);
-        assertNativeView(layout.getChildAt(layout.getChildCount() - 1));
+        assertEquals(1, layout.getChildCount());
+        assertNativeView(layout.getChildAt(0));
     }
 
     @Test

@@ -52,6 +52,17 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void adsAdapterShowsNoRowsBeforeItsDataLoads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(new AdsAdapterHorizontal(activity, ImageLoader.getInstance()));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void adsAdapterWrapsPositionsShowsImagesAndReportsClicks() throws Exception {
         File png = folder.newFile("app0.png");
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);

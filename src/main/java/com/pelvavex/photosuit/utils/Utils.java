@@ -164,7 +164,7 @@ public class Utils {
     public static EventModel loadEventModel(Context context, String key) {
         // With nothing stored, the default "" is parsed. Gson returns null for empty input, so
         // callers must handle a null model.
-        String response = getStringPreference(context, "ALARM_EVENT_DETAILS", "");
+        String response = getStringPreference(context, key, "");
 
         Type type = new EventModelTypeToken<EventModel>() {
         }.getType();
@@ -423,10 +423,11 @@ public class Utils {
             // 7: when ad_counter_progress equals 7 exactly, the ad shows. Otherwise, once
             // progress_ad_counter reaches 7, nothing shows. Otherwise the ad shows once
             // ad_counter_progress reaches the drawn progress_ad_count. Both counters are raised
-            // together by incrementProgressAdCounters.
+            // together by incrementProgressAdCounters; each shown ad restarts ad_counter_progress.
             if (ad_counter == progressAd) {
-                // Only progress_ad_counter is zeroed here; ad_counter_progress keeps its value.
+                // Both counters are zeroed here, as in canShowRotateAd.
                 putIntPreference(context, "progress_ad_counter", 0);
+                putIntPreference(context, "ad_counter_progress", 0);
                 // The new threshold comes from randomInt. A position above 3 draws from the top
                 // three values, so 7 gives 5, 6 or 7. A position of 3 or less draws from 1 up to
                 // the position.
@@ -453,8 +454,9 @@ public class Utils {
             int _adCount = getIntPreference(context, "ad_counter_progress", 0);
             AppLogger.log(LOG_TAG, "canShowAd check ad_counter_progress:" + _adCount);
             if (_adCount >= adCount) {
-                // The threshold becomes the position plus one, for example 8 for a position of 7.
-                // ad_counter_progress is not reset on this path.
+                // The threshold becomes the position plus one, for example 8 for a position of 7,
+                // and ad_counter_progress restarts at 0.
+                putIntPreference(context, "ad_counter_progress", 0);
                 putIntPreference(context, "progress_ad_count", progressAd + 1);
 
                 int count = getIntPreference(context, "progress_ad_count", 0);
@@ -488,8 +490,8 @@ public class Utils {
             AppLogger.log(LOG_TAG, "canShowRotateAd ad_counter:" + ad_counter_rotate);
             AppLogger.log(LOG_TAG, "canShowRotateAd rotate_ad_count:" + rotate_ad_count);
 
-            // Unlike canShowProgressAd, both rotate counters are zeroed on each path that redraws
-            // or shows.
+            // Unlike canShowProgressAd, whose hiding path zeroes only progress_ad_counter, both
+            // rotate counters are zeroed on the first two paths.
             if (ad_counter_rotate == rotate_position) {
                 //reset the rotate_ad_counter
                 putIntPreference(context, "rotate_ad_counter", 0);
@@ -598,8 +600,9 @@ public class Utils {
                 AppLogger.log("TAG", "***********************************Set old alarm*********************************");
                 cancelEventAlarm(context);
                 // If the database returns no event, this throws after the cancel. The catch then
-                // returns 0 and the stored details are not rewritten.
-                time = event.alarm_time;
+                // returns 0 and the stored details are not rewritten. An event already past
+                // returns 0, so no alarm is set for it.
+                if (now.getTime() < event.alarm_time) time = event.alarm_time;
                 Utils.saveEventModel(context, event, "ALARM_EVENT_DETAILS");
             } else if (now.getTime() < event.alarm_time) {
                 time = event.alarm_time;
@@ -945,10 +948,10 @@ public class Utils {
         Calendar date1= getCalendar(d1);
         Calendar date2= getCalendar(d2);
         int yearsInBetween = date2.get(Calendar.YEAR) - date1.get(Calendar.YEAR);
-        int monthsDiff = date2.get(Calendar.DAY_OF_YEAR) - date1.get(Calendar.DAY_OF_YEAR);
-        // Comparing day of year rather than month and day decides whether the anniversary has
-        // passed. Example: 10 Mar 2000 to 9 Mar 2010 gives 10 years minus one, so 9. In leap years
-        // the day-of-year of the same calendar date shifts by one.
+        int monthsDiff = date2.get(Calendar.MONTH) - date1.get(Calendar.MONTH);
+        if (monthsDiff == 0) monthsDiff = date2.get(Calendar.DAY_OF_MONTH) - date1.get(Calendar.DAY_OF_MONTH);
+        // Month, then day of month, decides whether the anniversary has passed. Example: 10 Mar
+        // 2000 to 9 Mar 2010 gives 10 years minus one, so 9.
         return  (monthsDiff >= 0) ? yearsInBetween : --yearsInBetween;
     }
 

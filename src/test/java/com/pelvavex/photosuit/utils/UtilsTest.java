@@ -118,10 +118,10 @@ public class UtilsTest {
     }
 
     @Test
-    public void progressAdAtPositionShowsResetsOnlyProgressCounterAndRedraws() {
+    public void progressAdAtPositionShowsResetsBothCountersAndRedraws() {
         assertTrue(progress(7, 9, 2));
         assertEquals(0, get("progress_ad_counter"));
-        assertEquals(7, get("ad_counter_progress"));
+        assertEquals(0, get("ad_counter_progress"));
         assertDrawnFromTopThree("progress_ad_count");
 
         // A position of 3 or less draws from 1 up to the position.
@@ -139,10 +139,10 @@ public class UtilsTest {
     }
 
     @Test
-    public void progressAdAtDrawnCountShowsAndRaisesCountAbovePosition() {
+    public void progressAdAtDrawnCountShowsRestartsAdCounterAndRaisesCount() {
         assertTrue(progress(5, 5, 5));
         assertEquals(8, get("progress_ad_count"));
-        assertEquals(5, get("ad_counter_progress"));
+        assertEquals(0, get("ad_counter_progress"));
         assertEquals(5, get("progress_ad_counter"));
     }
 
@@ -194,6 +194,7 @@ public class UtilsTest {
     public void yearsBetweenCountsOnlyPassedAnniversaries() {
         assertEquals(9, Utils.yearsBetween(date(2000, Calendar.MARCH, 10), date(2010, Calendar.MARCH, 9)));
         assertEquals(10, Utils.yearsBetween(date(2001, Calendar.MARCH, 10), date(2011, Calendar.MARCH, 10)));
+        assertEquals(1, Utils.yearsBetween(date(2000, Calendar.MARCH, 10), date(2001, Calendar.MARCH, 10)));
     }
 
     @Test
