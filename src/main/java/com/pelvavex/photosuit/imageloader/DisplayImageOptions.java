@@ -2,7 +2,7 @@ package com.pelvavex.photosuit.imageloader;
 
 import android.graphics.Bitmap;
 
-import com.pelvavex.photosuit.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * How images are displayed and cached, handed on to Universal Image Loader's DisplayImageOptions.
@@ -57,7 +57,7 @@ public final class DisplayImageOptions {
         }
 
         public Builder imageScaleType(ImageScaleType imageScaleType) {
-            builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.valueOf(imageScaleType.name()));
+            builder.imageScaleType(imageScaleType);
             return this;
         }
 

@@ -2,7 +2,7 @@ package com.pelvavex.photosuit.imageloader;
 
 import android.content.Context;
 
-import com.pelvavex.photosuit.diskcache.FileDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.pelvavex.photosuit.memorycache.MemoryCache;
 
 /**
@@ -46,7 +46,7 @@ public final class ImageLoaderConfiguration {
             return this;
         }
 
-        public Builder diskCache(FileDiskCache diskCache) {
+        public Builder diskCache(DiskCache diskCache) {
             builder.diskCache(diskCache);
             return this;
         }

@@ -25,17 +25,17 @@ import com.android.alarmservice.AlarmReceiver;
 import com.android.alarmservice.EventAlarmReceiver;
 import com.android.objects.EventModel;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pelvavex.database.DataBaseHelper;
 import com.pelvavex.photosuit.MyApplication;
-import com.pelvavex.photosuit.assist.ImageScaleType;
-import com.pelvavex.photosuit.diskcache.FileDiskCache;
 import com.pelvavex.photosuit.http.RequestParams;
 import com.pelvavex.photosuit.imageloader.DisplayImageOptions;
 import com.pelvavex.photosuit.imageloader.ImageLoader;
 import com.pelvavex.photosuit.imageloader.ImageLoaderConfiguration;
 import com.pelvavex.photosuit.memorycache.MemoryCache;
-import com.pelvavex.photosuit.reflect.EventModelTypeToken;
-import com.pelvavex.photosuit.storage.StorageUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -146,7 +146,7 @@ public class Utils {
      */
     public static void saveEventModel(Context context, EventModel event, String key) {
         if (event != null) {
-            Type type = new EventModelTypeToken<EventModel>() {
+            Type type = new TypeToken<EventModel>() {
             }.getType();
             String response = new Gson().toJson(event, type);
             putStringPreference(context, key, response);
@@ -166,7 +166,7 @@ public class Utils {
         // callers must handle a null model.
         String response = getStringPreference(context, key, "");
 
-        Type type = new EventModelTypeToken<EventModel>() {
+        Type type = new TypeToken<EventModel>() {
         }.getType();
 
         return new Gson().fromJson(response, type);
@@ -177,7 +177,7 @@ public class Utils {
     public static String eventModelToJson(EventModel event) {
         String text = "";
         if (event != null) {
-            Type type = new EventModelTypeToken<EventModel>() {
+            Type type = new TypeToken<EventModel>() {
             }.getType();
             text = new Gson().toJson(event, type);
         }
@@ -185,7 +185,7 @@ public class Utils {
     }
 
     public static EventModel eventModelFromJson(String json) {
-        Type type = new EventModelTypeToken<EventModel>() {
+        Type type = new TypeToken<EventModel>() {
         }.getType();
         return new Gson().fromJson(json, type);
     }
@@ -877,7 +877,7 @@ public class Utils {
 
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).defaultDisplayImageOptions(defaultOptions)
-                    .diskCache(new FileDiskCache(cacheDir1))
+                    .diskCache(new UnlimitedDiskCache(cacheDir1))
                     .memoryCache(new MemoryCache()).build();
 
             // ImageLoader is a shared instance, so each call re-runs init on the same loader.
