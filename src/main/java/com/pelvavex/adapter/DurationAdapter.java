@@ -54,12 +54,12 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
         }
         holder.tv_duration.setText(Utils.formatCount(this.dropDownList.get(position).duration));
         holder.tv_duration_date.setText(Utils.formatDateTime(this.dropDownList.get(position).alarm_time));
-        // Only the last row hides its divider. 8 is View.GONE and 0 is View.VISIBLE, and every row
-        // sets one of them so recycled rows stay correct.
+        // Only the last row hides its divider, and every row sets one of the two so recycled rows
+        // stay correct.
         if (position == this.dropDownList.size() - 1) {
-            holder.view_divider.setVisibility(8);
+            holder.view_divider.setVisibility(View.GONE);
         } else {
-            holder.view_divider.setVisibility(0);
+            holder.view_divider.setVisibility(View.VISIBLE);
         }
     }
 

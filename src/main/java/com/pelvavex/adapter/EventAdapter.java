@@ -3,6 +3,7 @@ package com.pelvavex.adapter;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +64,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
         holder.tv_event_name.setText(eventModel.event_name);
         holder.tv_duration.setText(Utils.formatDateDashed(eventModel.date));
         if (this.isUpcoming) {
-            // 0 is View.VISIBLE; the else branch below uses 8, View.GONE.
-            holder.ll_remaining.setVisibility(0);
+            holder.ll_remaining.setVisibility(View.VISIBLE);
             if (eventModel.is_active) {
                 holder.iv_alarm.setImageResource(R.drawable.ic_selection);
             } else {
@@ -92,19 +92,18 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                 holder.tv_remaining_value.setText(Utils.formatCount(remaining));
             } else {
                 // Countdown tick length in milliseconds for the chosen unit
-                long interval = 1000L;
-                // An unlisted unit keeps the 1000 ms default. The other values are 60×1000,
-                // 3600×1000, 24×3600×1000 and 7 days of milliseconds.
+                long interval = DateUtils.SECOND_IN_MILLIS;
+                // An unlisted unit keeps the one-second default.
                 if (eventModel.in_duration.equals("seconds")) {
-                    interval = 1000L;
+                    interval = DateUtils.SECOND_IN_MILLIS;
                 } else if (eventModel.in_duration.equals("minutes")) {
-                    interval = 60000L;
+                    interval = DateUtils.MINUTE_IN_MILLIS;
                 } else if (eventModel.in_duration.equals("hours")) {
-                    interval = 3600000L;
+                    interval = DateUtils.HOUR_IN_MILLIS;
                 } else if (eventModel.in_duration.equals("days")) {
-                    interval = 86400000L;
+                    interval = DateUtils.DAY_IN_MILLIS;
                 } else if (eventModel.in_duration.equals("weeks")) {
-                    interval = 604800000L;
+                    interval = DateUtils.WEEK_IN_MILLIS;
                 }
                 // A timer starts only when more than one interval is left. Otherwise the
                 // remaining-time views are cleared, as a new row shows them.
@@ -117,15 +116,15 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
                             if (eventModel.in_duration.equals("seconds")) {
                                 // Integer division floors the value. For example, 150000 ms in
                                 // "minutes" shows 2, meaning two to three minutes left.
-                                diff = millisUntilFinished / 1000;
+                                diff = millisUntilFinished / DateUtils.SECOND_IN_MILLIS;
                             } else if (eventModel.in_duration.equals("minutes")) {
-                                diff = millisUntilFinished / 60000;
+                                diff = millisUntilFinished / DateUtils.MINUTE_IN_MILLIS;
                             } else if (eventModel.in_duration.equals("hours")) {
-                                diff = millisUntilFinished / 3600000;
+                                diff = millisUntilFinished / DateUtils.HOUR_IN_MILLIS;
                             } else if (eventModel.in_duration.equals("days")) {
-                                diff = millisUntilFinished / 86400000;
+                                diff = millisUntilFinished / DateUtils.DAY_IN_MILLIS;
                             } else if (eventModel.in_duration.equals("weeks")) {
-                                diff = millisUntilFinished / 604800000;
+                                diff = millisUntilFinished / DateUtils.WEEK_IN_MILLIS;
                             }
                             holder.tv_remaining_text.setText(eventModel.in_duration.toLowerCase() + " remaining: ");
                             holder.tv_remaining_value.setText(Utils.formatCount(diff));
@@ -144,7 +143,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
             }
         } else {
             holder.iv_alarm.setImageResource(R.drawable.ic_alarm_clock);
-            holder.ll_remaining.setVisibility(8);
+            holder.ll_remaining.setVisibility(View.GONE);
         }
     }
 

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class FragmentUpComing extends Fragment {
 
             tv_remaining.setText(Utils.formatDateDashed(targetDate));
 
-            final MyCount counter = new MyCount(diff, 1000, ll_year, tv_year, ll_days, tv_days, ll_hours, tv_hours, ll_minutes, tv_minutes, ll_seconds, tv_seconds);
+            final MyCount counter = new MyCount(diff, DateUtils.SECOND_IN_MILLIS, ll_year, tv_year, ll_days, tv_days, ll_hours, tv_hours, ll_minutes, tv_minutes, ll_seconds, tv_seconds);
             counter.start();
 
             // Closing the dialog also cancels the timer, so ticks stop writing to the dismissed

@@ -12,6 +12,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -606,17 +607,15 @@ public class AddMomentActivity extends LocalBaseActivity {
         } else if (in_duration.equals("months")) {
             val = Utils.monthsBetween(eventDate1, curDate);
         } else if (in_duration.equals("weeks")) {
-            // 604800000 ms = 7 × 24 × 3600 × 1000, one week.
-            val = difDate.getTime() / 604800000;
+            val = difDate.getTime() / DateUtils.WEEK_IN_MILLIS;
         } else if (in_duration.equals("days")) {
-            // 86400000 ms = 24 × 3600 × 1000, one day.
-            val = difDate.getTime() / 86400000;
+            val = difDate.getTime() / DateUtils.DAY_IN_MILLIS;
         } else if (in_duration.equals("hours")) {
-            val = (difDate.getTime() / (60 * 60 * 1000));
+            val = (difDate.getTime() / DateUtils.HOUR_IN_MILLIS);
         } else if (in_duration.equals("minutes")) {
-            val = (difDate.getTime() / 60000);
+            val = (difDate.getTime() / DateUtils.MINUTE_IN_MILLIS);
         } else if (in_duration.equals("seconds")) {
-            val = (difDate.getTime() / 1000);
+            val = (difDate.getTime() / DateUtils.SECOND_IN_MILLIS);
         }
 
         return val;

@@ -126,7 +126,7 @@ public class LocalBaseExitDialog {
             try {
                 // Ads are drawn in software on API 21 exactly and on models whose name contains
                 // "nexus". Other devices keep the default layer type.
-                boolean isAndroidLollipop = Build.VERSION.SDK_INT == 21;
+                boolean isAndroidLollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean isNexus = Build.MODEL.toLowerCase().contains("nexus");
                 if (isAndroidLollipop || isNexus) {
                     addLayoutdialog.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -139,7 +139,7 @@ public class LocalBaseExitDialog {
         mAdmobAdView.setAdUnitId(Utils.getStringPreference(context, AdPrefKeys.AD_UNIT_KEY, AdDefaults.DEFAULT_AD_UNIT_ID));
         mAdmobAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         mAdmobAdView.setAdListener(adGoogleListener);
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("255FA64BA832CECD660EE9E44BE758D5").addTestDevice("FCFFB2CF9D519E2E3773579D76A025EA").addTestDevice("5AE00A92FF093B9143207D1F5D417326").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdDefaults.TEST_DEVICE_1).addTestDevice(AdDefaults.TEST_DEVICE_2).addTestDevice(AdDefaults.TEST_DEVICE_3).build();
         mAdmobAdView.loadAd(adRequest);
         // showAd runs right after the request starts, so the view is placed before it has loaded.
         // isAdloaded turns true later, in onAdLoaded.

@@ -142,7 +142,7 @@ public class MyApplication extends Application {
                         }
                         if (uri != null) {
                             AppLogger.log(TAG, "Gallery Refreshed uri:" + uri);
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 getApplicationContext().getContentResolver().delete(uri, null, null);
                                 getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
                             } else {

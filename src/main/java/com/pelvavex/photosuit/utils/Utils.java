@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -659,7 +660,7 @@ public class Utils {
             Date startDate = df.parse(start);
             Date endDate = df.parse(end);
             if (startDate != null && endDate != null)
-                return (int) ((endDate.getTime() - startDate.getTime()) / (86400000));
+                return (int) ((endDate.getTime() - startDate.getTime()) / DateUtils.DAY_IN_MILLIS);
             else return 0;
         } catch (Exception e) {
             AppLogger.logException(e);
