@@ -48,15 +48,15 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            this.img_moreapps = (ImageView) itemView.findViewById(R.id.img_moreapps);
-            this.txt_moreapps = (TextView) itemView.findViewById(R.id.txt_moreapps);
+            this.img_moreapps = itemView.findViewById(R.id.img_moreapps);
+            this.txt_moreapps = itemView.findViewById(R.id.txt_moreapps);
             itemView.setOnClickListener(this.clickListener);
         }
     }
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads, (ViewGroup) null));
+        return new CustomViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads, null));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
     Context context;
     ItemClickListner onItemClickListner;
     String TAG = getClass().getName();
-    List<DurationModel> dropDownList = new ArrayList();
+    List<DurationModel> dropDownList = new ArrayList<>();
 
     public interface ItemClickListner {
         void onClick(int position);
@@ -77,10 +77,10 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
 
         public MyHoriHolder(View convertView) {
             super(convertView);
-            this.iv_selection = (ImageView) convertView.findViewById(R.id.iv_selection);
-            this.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
-            this.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            this.tv_duration_date = (TextView) convertView.findViewById(R.id.tv_duration_date);
+            this.iv_selection = convertView.findViewById(R.id.iv_selection);
+            this.tv_duration = convertView.findViewById(R.id.tv_duration);
+            this.tv_type = convertView.findViewById(R.id.tv_type);
+            this.tv_duration_date = convertView.findViewById(R.id.tv_duration_date);
             this.view_divider = convertView.findViewById(R.id.view_divider);
             // Only the selection icon is clickable, not the whole row. The position may be
             // RecyclerView.NO_POSITION (-1) while the adapter is updating.

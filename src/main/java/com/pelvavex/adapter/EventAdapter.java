@@ -29,7 +29,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
     ItemClickListner onDeleteClickListener;
     ItemClickListner onItemClickListner;
     String TAG = getClass().getName();
-    List<EventModel> eventList = new ArrayList();
+    List<EventModel> eventList = new ArrayList<>();
     /**
      * Fixed at construction; it decides the layout of every row.
      */
@@ -178,12 +178,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
 
         public MyViewHolder(View convertView) {
             super(convertView);
-            this.ll_remaining = (LinearLayout) convertView.findViewById(R.id.ll_remaining);
-            this.tv_remaining_text = (TextView) convertView.findViewById(R.id.tv_remaining_text);
-            this.tv_remaining_value = (TextView) convertView.findViewById(R.id.tv_remaining_value);
-            this.tv_event_name = (TextView) convertView.findViewById(R.id.tv_event_name);
-            this.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
-            this.iv_alarm = (ImageView) convertView.findViewById(R.id.iv_alarm);
+            this.ll_remaining = convertView.findViewById(R.id.ll_remaining);
+            this.tv_remaining_text = convertView.findViewById(R.id.tv_remaining_text);
+            this.tv_remaining_value = convertView.findViewById(R.id.tv_remaining_value);
+            this.tv_event_name = convertView.findViewById(R.id.tv_event_name);
+            this.tv_duration = convertView.findViewById(R.id.tv_duration);
+            this.iv_alarm = convertView.findViewById(R.id.iv_alarm);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

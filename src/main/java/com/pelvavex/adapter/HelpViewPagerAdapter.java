@@ -3,7 +3,6 @@ package com.pelvavex.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +54,9 @@ public class HelpViewPagerAdapter extends PagerAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.item_view_pager, container, false);
 
-            imgDisplay = (ImageView) view.findViewById(R.id.iv_image);
+            imgDisplay = view.findViewById(R.id.iv_image);
             imgDisplay.setImageResource(_imagePaths.get(position));
-            ((ViewPager) container).addView(view);
+            container.addView(view);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,7 +94,7 @@ public class HelpViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position,
                             Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((LinearLayout) object);
 
     }
 

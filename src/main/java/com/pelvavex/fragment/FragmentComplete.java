@@ -89,10 +89,10 @@ public class FragmentComplete extends Fragment {
     }
 
     private void initView(View v) {
-        rv_complete_event = (RecyclerView) v.findViewById(R.id.rv_complete_event);
+        rv_complete_event = v.findViewById(R.id.rv_complete_event);
         rv_complete_event.setNestedScrollingEnabled(false);
         rv_complete_event.setFocusable(false);
-        tv_no_record = (TextView) v.findViewById(R.id.tv_no_record);
+        tv_no_record = v.findViewById(R.id.tv_no_record);
 
         LinearLayoutManager lnManager = new LinearLayoutManager(getContext());
         rv_complete_event.setLayoutManager(lnManager);
@@ -200,14 +200,14 @@ public class FragmentComplete extends Fragment {
                     ViewGroup.LayoutParams.MATCH_PARENT);
             LayoutInflater inflater = currentActivity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_normal, null);
-            final TextView tvTitle = ((TextView) dialogView.findViewById(R.id.tv_dialog_title));
+            final TextView tvTitle = dialogView.findViewById(R.id.tv_dialog_title);
 
-            final TextView tvSubTitle = ((TextView) dialogView.findViewById(R.id.tv_dialog_content));
+            final TextView tvSubTitle = dialogView.findViewById(R.id.tv_dialog_content);
 
-            final TextView tvCancel = ((TextView) dialogView.findViewById(R.id.tv_cancel));
+            final TextView tvCancel = dialogView.findViewById(R.id.tv_cancel);
             tvCancel.setText(getString(R.string.no));
 
-            final TextView tvOkey = ((TextView) dialogView.findViewById(R.id.tv_okey));
+            final TextView tvOkey = dialogView.findViewById(R.id.tv_okey);
             tvOkey.setText(getString(R.string.yes));
 
             tvTitle.setText(title);

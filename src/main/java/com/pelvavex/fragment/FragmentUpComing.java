@@ -100,11 +100,11 @@ public class FragmentUpComing extends Fragment {
 
     private void initView(View rootView) {
 
-        rv_event = (RecyclerView) rootView.findViewById(R.id.rv_event);
+        rv_event = rootView.findViewById(R.id.rv_event);
         rv_event.setNestedScrollingEnabled(false);
         rv_event.setFocusable(false);
 
-        tv_no_record = (TextView) rootView.findViewById(R.id.tv_no_record);
+        tv_no_record = rootView.findViewById(R.id.tv_no_record);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rv_event.setLayoutManager(linearLayoutManager);
@@ -167,25 +167,25 @@ public class FragmentUpComing extends Fragment {
             LayoutInflater inflater1 = mContext.getLayoutInflater();
             View view1 = inflater1.inflate(R.layout.dialog_remainning_time, null);
 
-            TextView tvDialogTitle = (TextView) view1.findViewById(R.id.tv_dialog_title);
-            ImageView iv_close_dialog = (ImageView) view1.findViewById(R.id.iv_close_dialog);
+            TextView tvDialogTitle = view1.findViewById(R.id.tv_dialog_title);
+            ImageView iv_close_dialog = view1.findViewById(R.id.iv_close_dialog);
 
-            TextView tv_remaining = (TextView) view1.findViewById(R.id.tv_remaining);
+            TextView tv_remaining = view1.findViewById(R.id.tv_remaining);
 
-            LinearLayout ll_year = (LinearLayout) view1.findViewById(R.id.ll_year);
-            TextView tv_year = (TextView) view1.findViewById(R.id.tv_year);
+            LinearLayout ll_year = view1.findViewById(R.id.ll_year);
+            TextView tv_year = view1.findViewById(R.id.tv_year);
 
-            LinearLayout ll_days = (LinearLayout) view1.findViewById(R.id.ll_days);
-            TextView tv_days = (TextView) view1.findViewById(R.id.tv_days);
+            LinearLayout ll_days = view1.findViewById(R.id.ll_days);
+            TextView tv_days = view1.findViewById(R.id.tv_days);
 
-            LinearLayout ll_hours = (LinearLayout) view1.findViewById(R.id.ll_hours);
-            TextView tv_hours = (TextView) view1.findViewById(R.id.tv_hours);
+            LinearLayout ll_hours = view1.findViewById(R.id.ll_hours);
+            TextView tv_hours = view1.findViewById(R.id.tv_hours);
 
-            LinearLayout ll_minutes = (LinearLayout) view1.findViewById(R.id.ll_minutes);
-            TextView tv_minutes = (TextView) view1.findViewById(R.id.tv_minutes);
+            LinearLayout ll_minutes = view1.findViewById(R.id.ll_minutes);
+            TextView tv_minutes = view1.findViewById(R.id.tv_minutes);
 
-            LinearLayout ll_seconds = (LinearLayout) view1.findViewById(R.id.ll_seconds);
-            TextView tv_seconds = (TextView) view1.findViewById(R.id.tv_seconds);
+            LinearLayout ll_seconds = view1.findViewById(R.id.ll_seconds);
+            TextView tv_seconds = view1.findViewById(R.id.tv_seconds);
 
             tv_remaining.setText(Utils.formatDateDashed(targetDate));
 
@@ -239,12 +239,12 @@ public class FragmentUpComing extends Fragment {
             LayoutInflater inflater1 = mContext.getLayoutInflater();
             View view1 = inflater1.inflate(R.layout.dialog_normal, null);
 
-            TextView tvDialogTitle = (TextView) view1.findViewById(R.id.tv_dialog_title);
-            TextView tvDialogContent = (TextView) view1.findViewById(R.id.tv_dialog_content);
-            TextView tvCancel = (TextView) view1.findViewById(R.id.tv_cancel);
+            TextView tvDialogTitle = view1.findViewById(R.id.tv_dialog_title);
+            TextView tvDialogContent = view1.findViewById(R.id.tv_dialog_content);
+            TextView tvCancel = view1.findViewById(R.id.tv_cancel);
             tvCancel.setText(getString(R.string.no));
 
-            TextView tvOkay = (TextView) view1.findViewById(R.id.tv_okey);
+            TextView tvOkay = view1.findViewById(R.id.tv_okey);
             tvOkay.setText(getString(R.string.yes));
 
             String title = "";
@@ -470,30 +470,30 @@ public class FragmentUpComing extends Fragment {
             if (years > 0) {
                 ll_year.setVisibility(View.VISIBLE);
                 ll_seconds.setVisibility(View.GONE);
-                tv_year.setText(String.valueOf(mFormat.format(years)));
+                tv_year.setText(mFormat.format(years));
             } else {
                 ll_year.setVisibility(View.GONE);
                 ll_seconds.setVisibility(View.VISIBLE);
-                tv_seconds.setText(String.valueOf(mFormat.format(seconds)));
+                tv_seconds.setText(mFormat.format(seconds));
             }
 
             // Zero days or zero hours hide their row instead of showing "00". The minutes row is
             // never hidden.
             if (days > 0) {
                 ll_days.setVisibility(View.VISIBLE);
-                tv_days.setText(String.valueOf(mFormat.format(days)));
+                tv_days.setText(mFormat.format(days));
             } else {
                 ll_days.setVisibility(View.GONE);
             }
 
             if (hours > 0) {
                 ll_hours.setVisibility(View.VISIBLE);
-                tv_hours.setText(String.valueOf(mFormat.format(hours)));
+                tv_hours.setText(mFormat.format(hours));
             } else {
                 ll_hours.setVisibility(View.GONE);
             }
 
-            tv_minutes.setText(String.valueOf(mFormat.format(minutes)));
+            tv_minutes.setText(mFormat.format(minutes));
         }
     }
 

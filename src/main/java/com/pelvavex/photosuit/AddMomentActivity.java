@@ -553,7 +553,7 @@ public class AddMomentActivity extends LocalBaseActivity {
                         // The events are stored with the current time as the third argument. The
                         // alarm and profile helpers run before the activity closes.
                         dbHelper.insertEventDetails(context, events, System.currentTimeMillis());
-                        Utils.setEventAlarm(context, (EventModel) null, "ALARM_EVENT_DETAILS");
+                        Utils.setEventAlarm(context, null, "ALARM_EVENT_DETAILS");
                         Utils.stopEventProfile(context);
                         Toast.makeText(context, getString(R.string.msg_event_add), Toast.LENGTH_SHORT).show();
                         finish();
@@ -667,7 +667,6 @@ public class AddMomentActivity extends LocalBaseActivity {
             tv_title.setText(t);
             final long comp = setPastTime(in_duration);
             tv_complete.setText(String.format(activity.getString(R.string.msg_complete), Utils.formatCount(comp), t));
-            final String sd = t;
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -807,7 +806,7 @@ public class AddMomentActivity extends LocalBaseActivity {
                                         }
                                     }
                                 } else {
-                                    Utils.showAppToast(activity, "Please, Enter duration more than completed " + sd);
+                                    Utils.showAppToast(activity, "Please, Enter duration more than completed " + t);
                                 }
 
                             } catch (NumberFormatException e) {
@@ -883,12 +882,8 @@ public class AddMomentActivity extends LocalBaseActivity {
 
                     updateDateTime();
 
-                    int a = mYear;
-                    int b = mMonth + 1;
-                    int c = mDay;
-
                     // The month is shown 1-based and without zero padding.
-                    et_date.setText(a + "-" + b + "-" + c);
+                    et_date.setText(mYear + "-" + (mMonth + 1) + "-" + mDay);
                 }
             };
 
@@ -1006,25 +1001,25 @@ public class AddMomentActivity extends LocalBaseActivity {
             // Type 1 gives steps 1, 2, 5 and type 2 gives 1 to 5. Any other type, including 0 and
             // 3, gives 1 to 9.
             if (type == 1) {
-                ary.add((long) 1);
-                ary.add((long) 2);
-                ary.add((long) 5);
+                ary.add(1L);
+                ary.add(2L);
+                ary.add(5L);
             } else if (type == 2) {
-                ary.add((long) 1);
-                ary.add((long) 2);
-                ary.add((long) 3);
-                ary.add((long) 4);
-                ary.add((long) 5);
+                ary.add(1L);
+                ary.add(2L);
+                ary.add(3L);
+                ary.add(4L);
+                ary.add(5L);
             } else {
-                ary.add((long) 1);
-                ary.add((long) 2);
-                ary.add((long) 3);
-                ary.add((long) 4);
-                ary.add((long) 5);
-                ary.add((long) 6);
-                ary.add((long) 7);
-                ary.add((long) 8);
-                ary.add((long) 9);
+                ary.add(1L);
+                ary.add(2L);
+                ary.add(3L);
+                ary.add(4L);
+                ary.add(5L);
+                ary.add(6L);
+                ary.add(7L);
+                ary.add(8L);
+                ary.add(9L);
             }
             durationModels = new ArrayList<>();
             long current = 0;

@@ -575,11 +575,8 @@ public class Utils {
             Date alarm = calendar.getTime();
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS aa", Locale.US);
-            String a = sdf.format(currentDate);
-            String b = sdf.format(alarm);
-
-            AppLogger.log(LOG_TAG, a);
-            AppLogger.log(LOG_TAG, b);
+            AppLogger.log(LOG_TAG, sdf.format(currentDate));
+            AppLogger.log(LOG_TAG, sdf.format(alarm));
             time = alarm.getTime();
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -735,7 +732,7 @@ public class Utils {
             long availableBlocks = stat.getAvailableBlocks();
             // The operands are long, so block count times block size does not overflow int for
             // large volumes.
-            long avail = availableBlocks *= blockSize;
+            long avail = availableBlocks * blockSize;
             free = formatFileSize(avail);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -751,7 +748,7 @@ public class Utils {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            long avail = totalBlocks *= blockSize;
+            long avail = totalBlocks * blockSize;
             total = formatFileSize(avail);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -769,7 +766,7 @@ public class Utils {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            long avail = availableBlocks *= blockSize;
+            long avail = availableBlocks * blockSize;
             free = formatFileSize(avail);
         } catch (Exception e) {
             AppLogger.logException(e);
@@ -786,7 +783,7 @@ public class Utils {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            long avail = totalBlocks *= blockSize;
+            long avail = totalBlocks * blockSize;
             total = formatFileSize(avail);
         } catch (Exception e) {
             AppLogger.logException(e);

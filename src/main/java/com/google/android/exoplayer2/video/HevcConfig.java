@@ -15,7 +15,6 @@ public final class HevcConfig {
     public final int nalUnitLengthSize;
 
     public static HevcConfig parse(ByteArrayReader data) throws ParserException {
-        int initializationDataSize;
         try {
             // Skips the 21 fixed bytes that come before the byte holding the length size.
             data.skipBytes(21);
@@ -48,19 +47,14 @@ public final class HevcConfig {
                 for (int j2 = 0; j2 < numberOfNalUnits2; j2++) {
                     int nalUnitLength2 = data.readUnsignedShort();
                     System.arraycopy(NalUnitParser.NAL_START_CODE, 0, buffer, bufferPosition, NalUnitParser.NAL_START_CODE.length);
-                    int bufferPosition2 = bufferPosition + NalUnitParser.NAL_START_CODE.length;
-                    System.arraycopy(data.data, data.getPosition(), buffer, bufferPosition2, nalUnitLength2);
-                    bufferPosition = bufferPosition2 + nalUnitLength2;
+                    bufferPosition += NalUnitParser.NAL_START_CODE.length;
+                    System.arraycopy(data.data, data.getPosition(), buffer, bufferPosition, nalUnitLength2);
+                    bufferPosition += nalUnitLength2;
                     data.skipBytes(nalUnitLength2);
                 }
             }
-            if (csdLength == 0) {
-                initializationDataSize = 0;
-            } else {
-                initializationDataSize = 1;
-            }
             // With no NAL units at all, initializationData is null, not an empty list.
-            return new HevcConfig(initializationDataSize != 0 ? Collections.singletonList(buffer) : null, nalUnitLengthSize);
+            return new HevcConfig(csdLength != 0 ? Collections.singletonList(buffer) : null, nalUnitLengthSize);
         } catch (ArrayIndexOutOfBoundsException e) {
             throw new ParserException("Error parsing HEVC config", e);
         }

@@ -33,7 +33,7 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
         // algorithm (6).
         this.b.skipBits(39);
         // 33-bit pts adjustment: the high bit, then the low 32 bits
-        long ptsAdjustment = (long) this.b.readBits(1);
+        long ptsAdjustment = this.b.readBits(1);
         long ptsAdjustment2 = (ptsAdjustment << 32) | (this.b.readBits(32) & 0xFFFFFFFFL);
         // Skips cw_index (8 bits) and tier (12 bits).
         this.b.skipBits(20);
