@@ -109,7 +109,7 @@ public class EventAlarmReceiver
                 .setStyle(style)
                 .setSmallIcon(R.drawable.app_icon_notification)
                 .setLargeIcon(bitmapLarge)
-                .setColor(Utils.getColor2(context, R.color.colorPrimary))
+                .setColor(Utils.getColor(context, R.color.colorPrimary))
                 .setColorized(true)
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setContentText(notificationTxt)

@@ -72,12 +72,12 @@ public class AdsAdapterHorizontal extends RecyclerView.Adapter<AdsAdapterHorizon
         myClickListener = clickListener;
     }
 
-    public void addAll(ArrayList<AddData> mobilelist) {
+    public void addAll(ArrayList<AddData> ads) {
         try {
             // A null list throws after clear, so data ends up empty. The exception is logged and
             // notifyDataSetChanged still runs.
             this.data.clear();
-            this.data.addAll(mobilelist);
+            this.data.addAll(ads);
         } catch (Exception e) {
             AppLogger.logException(this.mContext, this.TAG, e);
         }

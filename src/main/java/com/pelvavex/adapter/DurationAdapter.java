@@ -24,7 +24,7 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
     Context context;
     ItemClickListner onItemClickListner;
     String TAG = getClass().getName();
-    List<DurationModel> dropDownList = new ArrayList<>();
+    List<DurationModel> durationList = new ArrayList<>();
 
     public interface ItemClickListner {
         void onClick(int position);
@@ -47,16 +47,16 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
     public void onBindViewHolder(MyHoriHolder holder, int position) {
         // Both branches set the icon so that a recycled row never keeps the previous item's
         // selection state.
-        if (this.dropDownList.get(position).selection) {
+        if (this.durationList.get(position).selection) {
             holder.iv_selection.setImageResource(R.drawable.ic_selection);
         } else {
             holder.iv_selection.setImageResource(R.drawable.ic_unselection);
         }
-        holder.tv_duration.setText(Utils.formatCount(this.dropDownList.get(position).duration));
-        holder.tv_duration_date.setText(Utils.formatDateTime(this.dropDownList.get(position).alarm_time));
+        holder.tv_duration.setText(Utils.formatCount(this.durationList.get(position).duration));
+        holder.tv_duration_date.setText(Utils.formatDateTime(this.durationList.get(position).alarm_time));
         // Only the last row hides its divider, and every row sets one of the two so recycled rows
         // stay correct.
-        if (position == this.dropDownList.size() - 1) {
+        if (position == this.durationList.size() - 1) {
             holder.view_divider.setVisibility(View.GONE);
         } else {
             holder.view_divider.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
 
     @Override
     public int getItemCount() {
-        return this.dropDownList.size();
+        return this.durationList.size();
     }
 
     public class MyHoriHolder extends RecyclerView.ViewHolder {
@@ -100,11 +100,11 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.MyHori
      * A null list throws after clear, leaving the list empty. Because notifyDataSetChanged is
      * inside the try, it is skipped and the view is not refreshed.
      */
-    public void addAll(List<DurationModel> mobilelist) {
+    public void addAll(List<DurationModel> durations) {
         try {
-            this.dropDownList.clear();
-            this.dropDownList.addAll(mobilelist);
-            AppLogger.log(this.TAG, "mobilelist Size: " + mobilelist.size());
+            this.durationList.clear();
+            this.durationList.addAll(durations);
+            AppLogger.log(this.TAG, "durations size: " + durations.size());
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -208,10 +208,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
     /**
      * A null list throws after clear, leaving the list empty, and notifyDataSetChanged is skipped.
      */
-    public void addAll(List<EventModel> mobilelist) {
+    public void addAll(List<EventModel> events) {
         try {
             this.eventList.clear();
-            this.eventList.addAll(mobilelist);
+            this.eventList.addAll(events);
             notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     final String TAG = "DbHelper";
 
-    String address_data = "Create table " + event_table + " ( " + ID
+    String create_table = "Create table " + event_table + " ( " + ID
             + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             EVENT_ID + " TEXT, " +
             EVENT_NAME + " TEXT, " +
@@ -54,7 +54,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(address_data);
+        db.execSQL(create_table);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Runs only when the version passed to the constructor is above the one stored on the
         // device. With version "1" it never runs.
         if (oldVersion < 2) {
-            db.execSQL(address_data);
+            db.execSQL(create_table);
         }
     }
 
@@ -77,10 +77,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
             AppLogger.log(TAG, "PropDetail array size is - " + events.size());
             db.beginTransaction();
-            String transaction = "INSERT INTO " + event_table + " (" + EVENT_ID + ", " + EVENT_NAME + ", " + DATE + ", " + IN_DURATION + ", " +
+            String insertSql = "INSERT INTO " + event_table + " (" + EVENT_ID + ", " + EVENT_NAME + ", " + DATE + ", " + IN_DURATION + ", " +
                     DURATION + ", " + ALARM_TIME + ", " + IS_ACTIVE + ") VALUES (?, ?, ?, ?, ?, ?, ?)";
 
-            SQLiteStatement stmt = db.compileStatement(transaction);
+            SQLiteStatement stmt = db.compileStatement(insertSql);
             for (int i = 0; i < events.size(); i++) {
 
                 EventModel eventModel = events.get(i);
@@ -111,16 +111,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * When isCompleteList is true, only events whose alarm_time is still ahead are returned,
+     * When isUpcomingList is true, only events whose alarm_time is still ahead are returned,
      * active ones first and then inactive ones, each in ascending alarm_time order. When it is
      * false, only events at or before now are returned, in descending alarm_time order.
      */
-    public ArrayList<EventModel> getEventDetails(boolean isCompleteList) {
+    public ArrayList<EventModel> getEventDetails(boolean isUpcomingList) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT * FROM " + event_table);
-        if (isCompleteList) {
+        if (isUpcomingList) {
             sb.append(" ORDER BY " + ALARM_TIME + " ASC");
         } else {
             sb.append(" ORDER BY " + ALARM_TIME + " DESC");
@@ -155,7 +155,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                     // An alarm_time equal to the current millisecond counts as past.
                     if (today.getTime() < model.alarm_time) {
-                        if(isCompleteList) {
+                        if(isUpcomingList) {
                             if (model.is_active) {
                                 activeList.add(model);
                             } else {
@@ -164,7 +164,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                         }
 
                     } else {
-                        if (!isCompleteList) {
+                        if (!isUpcomingList) {
                             list.add(model);
                         }
                     }
@@ -174,7 +174,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         }
         cursor.close();
 
-        if (isCompleteList) {
+        if (isUpcomingList) {
             if (activeList.size() > 0) {
                 for (int i = 0; i < activeList.size(); i++) {
                     list.add(activeList.get(i));
@@ -252,21 +252,21 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     /**
      * Matches on the id column, the row key, not on event_id.
      */
-    public void UpdateEvent(int event_id, String active_status) {
+    public void UpdateEvent(int id, String active_status) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(IS_ACTIVE, active_status);
 
         db.update(event_table, values, ID + "= '"
-                + event_id + "'", null);
+                + id + "'", null);
     }
 
     /**
      * True when at least one row was removed.
      */
-    public boolean deleteEvent(int event_id) {
+    public boolean deleteEvent(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int con = db.delete(event_table, ID + " = '" + event_id + "'", null);
-        return con > 0;
+        int count = db.delete(event_table, ID + " = '" + id + "'", null);
+        return count > 0;
     }
 }

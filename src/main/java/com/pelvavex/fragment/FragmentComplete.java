@@ -104,7 +104,7 @@ public class FragmentComplete extends Fragment {
             public void onClick(final int pos) {
                 myMomentActivity.processAd();
                 myMomentActivity.rotateAd();
-                slowNormalDialog(getActivity(), getString(R.string.delete), getString(R.string.msg_delete), pos);
+                showNormalDialog(getActivity(), getString(R.string.delete), getString(R.string.msg_delete), pos);
 
 
             }
@@ -151,7 +151,7 @@ public class FragmentComplete extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String abcd) {
+        protected void onPostExecute(String result) {
             aryEvent = loaded;
             eventAdapter.addAll(aryEvent);
 
@@ -186,10 +186,10 @@ public class FragmentComplete extends Fragment {
     }
 
     /**
-     * Yes/No confirmation for deleting the event at postion. Both buttons drive the host's ad
+     * Yes/No confirmation for deleting the event at position. Both buttons drive the host's ad
      * calls before dismissing.
      */
-    public void slowNormalDialog(Activity currentActivity, String title, String msg, final int postion) {
+    public void showNormalDialog(Activity currentActivity, String title, String msg, final int position) {
         try {
             final Dialog dialog = new Dialog(Utils.createThemeWrapper(currentActivity));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -235,16 +235,16 @@ public class FragmentComplete extends Fragment {
                         myMomentActivity.rotateAd();
                         dialog.dismiss();
 
-                        // postion is resolved against aryEvent when Yes is tapped, and the delete
+                        // position is resolved against aryEvent when Yes is tapped, and the delete
                         // is keyed on that row's id.
-                        boolean isDeleted = dbHelper.deleteEvent(aryEvent.get(postion).id);
+                        boolean isDeleted = dbHelper.deleteEvent(aryEvent.get(position).id);
                         AppLogger.log(TAG, "Record is delete- " + isDeleted);
                         if(isDeleted) {
                             // Clear the stored alarm if it belongs to the deleted event
                             EventModel eventModel = Utils.loadEventModel(getContext(), "ALARM_EVENT_DETAILS");
                             if (eventModel != null) {
                                 // Matched on the row id, the same key deleteEvent uses.
-                                if (eventModel.id == aryEvent.get(postion).id) {
+                                if (eventModel.id == aryEvent.get(position).id) {
                                     Utils.saveEventModel(getContext(), null, "ALARM_EVENT_DETAILS");
                                     Utils.stopAlarms(getContext());
                                 }

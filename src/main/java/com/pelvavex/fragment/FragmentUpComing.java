@@ -120,7 +120,7 @@ public class FragmentUpComing extends Fragment {
 
                 // The list is checked for being non-empty before pos is used to index it.
                 if (aryEvent.size() > 0) {
-                    slowNormalDialog(getActivity(), pos);
+                    showNormalDialog(getActivity(), pos);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class FragmentUpComing extends Fragment {
                 // prints a stack trace.
                 try {
                     if (aryEvent.size() > 0) {
-                        openAddDurationDialog(getActivity(), aryEvent.get(pos).date, aryEvent.get(pos).alarm_time);
+                        openRemainingTimeDialog(getActivity(), aryEvent.get(pos).date, aryEvent.get(pos).alarm_time);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class FragmentUpComing extends Fragment {
         new getEventTask().execute();
     }
 
-    private void openAddDurationDialog(Activity mContext, long targetDate, long confirmDate) {
+    private void openRemainingTimeDialog(Activity mContext, long targetDate, long confirmDate) {
 
         try {
 
@@ -229,7 +229,7 @@ public class FragmentUpComing extends Fragment {
     }
 
 
-    public void slowNormalDialog(Activity mContext, final int position) {
+    public void showNormalDialog(Activity mContext, final int position) {
 
         try {
             final Dialog dialog = new Dialog(Utils.createThemeWrapper(mContext));

@@ -591,7 +591,7 @@ public class AddMomentActivity extends LocalBaseActivity {
      * milliseconds, which truncates: 90 minutes elapsed gives 1 hour. Months and years come from
      * Utils. A future eventDate makes the difference negative.
      */
-    private long setPastTime(String in_duration) {
+    private long getPastTime(String in_duration) {
         Date curDate = new Date();
         Date eventDate1 = new Date();
         eventDate1.setTime(eventDate);
@@ -665,7 +665,7 @@ public class AddMomentActivity extends LocalBaseActivity {
             // the outer catch logs.
             String t = in_duration.substring(0, 1).toUpperCase() + in_duration.substring(1).toLowerCase();
             tv_title.setText(t);
-            final long comp = setPastTime(in_duration);
+            final long comp = getPastTime(in_duration);
             tv_complete.setText(String.format(activity.getString(R.string.msg_complete), Utils.formatCount(comp), t));
 
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -1171,7 +1171,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "seconds";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("seconds");
+            long comp = getPastTime("seconds");
             tv_comp_sec.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             // "3" is the last retry. Example: types 1, 2 and 3 all come back empty, so the card is
@@ -1222,7 +1222,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "minutes";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("minutes");
+            long comp = getPastTime("minutes");
             tv_comp_minutes.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryMinutes.size() < 1 && !value.equals("3")) {
@@ -1265,7 +1265,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "hours";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("hours");
+            long comp = getPastTime("hours");
             tv_comp_hours.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryHours.size() < 1 && !value.equals("3")) {
@@ -1307,7 +1307,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "days";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("days");
+            long comp = getPastTime("days");
             tv_comp_days.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryDays.size() < 1 && !value.equals("3")) {
@@ -1351,7 +1351,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "weeks";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("weeks");
+            long comp = getPastTime("weeks");
             tv_comp_weeks.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryWeeks.size() < 1 && !value.equals("3")) {
@@ -1394,7 +1394,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "months";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("months");
+            long comp = getPastTime("months");
             tv_comp_months.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryMonths.size() < 1 && !value.equals("3")) {
@@ -1438,7 +1438,7 @@ public class AddMomentActivity extends LocalBaseActivity {
         protected void onPostExecute(String value) {
             String k = "years";
             String t = k.substring(0, 1).toUpperCase() + k.substring(1).toLowerCase();
-            long comp = setPastTime("years");
+            long comp = getPastTime("years");
             tv_comp_years.setText(Utils.formatCount(comp) + " " + t + " completed");
 
             if (aryYears.size() < 1 && !value.equals("3")) {

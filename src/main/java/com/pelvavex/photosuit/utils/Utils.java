@@ -84,7 +84,7 @@ public class Utils {
         }
     }
 
-    public static int getColor2(Context context, int colorId) {
+    public static int getColor(Context context, int colorId) {
         // Before API 23 this goes through Resources.getColor without a theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, colorId);
@@ -308,15 +308,15 @@ public class Utils {
 
 
     public static Typeface getRobotoMedium(Context context) {
-        Typeface robotoRegular = null;
+        Typeface robotoMedium = null;
         try {
             // Returns null when the asset cannot be loaded, so callers must allow a missing
             // typeface.
-            robotoRegular = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
+            robotoMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
         } catch (Exception e) {
             AppLogger.logException(e);
         }
-        return robotoRegular;
+        return robotoMedium;
     }
 
     public static Typeface getRobotoRegular(Context context) {
@@ -864,7 +864,7 @@ public class Utils {
         ImageLoader imageLoader = null;
         try {
             // Create global configuration and initialize ImageLoader with this configuration
-            File cacheDir1 = StorageUtils.getOwnCacheDirectory(mContext, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Moment Counter for Anniversary, Engagement & Bday");
+            File cacheDir = StorageUtils.getOwnCacheDirectory(mContext, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Moment Counter for Anniversary, Engagement & Bday");
 
             DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisk(true)
@@ -875,7 +875,7 @@ public class Utils {
 
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).defaultDisplayImageOptions(defaultOptions)
-                    .diskCache(new UnlimitedDiskCache(cacheDir1))
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
                     .memoryCache(new MemoryCache()).build();
 
             // ImageLoader is a shared instance, so each call re-runs init on the same loader.

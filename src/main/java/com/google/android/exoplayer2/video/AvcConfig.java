@@ -35,7 +35,7 @@ public final class AvcConfig {
                 initializationData.add(b(data));
             }
             int numPictureParameterSets = data.readUnsignedByte();
-            for (int j2 = 0; j2 < numPictureParameterSets; j2++) {
+            for (int j = 0; j < numPictureParameterSets; j++) {
                 initializationData.add(b(data));
             }
             // Dimensions come only from the first SPS. With no SPS, width and height are -1 and

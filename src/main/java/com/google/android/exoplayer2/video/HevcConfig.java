@@ -41,16 +41,16 @@ public final class HevcConfig {
             data.setPosition(csdStartPosition);
             byte[] buffer = new byte[csdLength];
             int bufferPosition = 0;
-            for (int i2 = 0; i2 < numberOfArrays; i2++) {
+            for (int i = 0; i < numberOfArrays; i++) {
                 data.skipBytes(1);
-                int numberOfNalUnits2 = data.readUnsignedShort();
-                for (int j2 = 0; j2 < numberOfNalUnits2; j2++) {
-                    int nalUnitLength2 = data.readUnsignedShort();
+                int numberOfNalUnits = data.readUnsignedShort();
+                for (int j = 0; j < numberOfNalUnits; j++) {
+                    int nalUnitLength = data.readUnsignedShort();
                     System.arraycopy(NalUnitParser.NAL_START_CODE, 0, buffer, bufferPosition, NalUnitParser.NAL_START_CODE.length);
                     bufferPosition += NalUnitParser.NAL_START_CODE.length;
-                    System.arraycopy(data.data, data.getPosition(), buffer, bufferPosition, nalUnitLength2);
-                    bufferPosition += nalUnitLength2;
-                    data.skipBytes(nalUnitLength2);
+                    System.arraycopy(data.data, data.getPosition(), buffer, bufferPosition, nalUnitLength);
+                    bufferPosition += nalUnitLength;
+                    data.skipBytes(nalUnitLength);
                 }
             }
             // With no NAL units at all, initializationData is null, not an empty list.

@@ -33,8 +33,8 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
         // algorithm (6).
         this.b.skipBits(39);
         // 33-bit pts adjustment: the high bit, then the low 32 bits
-        long ptsAdjustment = this.b.readBits(1);
-        long ptsAdjustment2 = (ptsAdjustment << 32) | (this.b.readBits(32) & 0xFFFFFFFFL);
+        long ptsAdjustmentHighBit = this.b.readBits(1);
+        long ptsAdjustment = (ptsAdjustmentHighBit << 32) | (this.b.readBits(32) & 0xFFFFFFFFL);
         // Skips cw_index (8 bits) and tier (12 bits).
         this.b.skipBits(20);
         int spliceCommandLength = this.b.readBits(12);
@@ -52,13 +52,13 @@ public final class SpliceInfoDecoder implements MetadataDecoder {
                 command = SpliceScheduleCommand.parseFromSection(this.a);
                 break;
             case 5:
-                command = SpliceInsertCommand.parseFromSection(this.a, ptsAdjustment2, this.timestampAdjuster);
+                command = SpliceInsertCommand.parseFromSection(this.a, ptsAdjustment, this.timestampAdjuster);
                 break;
             case 6:
-                command = TimeSignalCommand.parseFromSection(this.a, ptsAdjustment2, this.timestampAdjuster);
+                command = TimeSignalCommand.parseFromSection(this.a, ptsAdjustment, this.timestampAdjuster);
                 break;
             case 255:
-                command = PrivateCommand.parseFromSection(this.a, spliceCommandLength, ptsAdjustment2);
+                command = PrivateCommand.parseFromSection(this.a, spliceCommandLength, ptsAdjustment);
                 break;
         }
         return command == null ? new Metadata() : new Metadata(command);
